@@ -121,7 +121,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	   		intent.putExtra(Intent.EXTRA_EMAIL, new String[] {mailad}); 
 	   		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.speech_data)); 
 	   		intent.putExtra(Intent.EXTRA_TEXT, et2.getText().toString()); 
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch(ActivityNotFoundException e){
+				Toast.makeText(this, e.getMessage(), CALLER_ID_SR).show();
+			}
    		}
 		else if(v == bt[1]){ //Speech Recognitionの呼び出し
 	       // ActivityNotFoundException is thrown when no app on the device handles

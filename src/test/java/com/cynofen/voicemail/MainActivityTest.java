@@ -75,6 +75,12 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.msg1), ShadowToast.getTextOfLatestToast());
         launch();
         assertEquals("b@example.com", address().getText().toString());
+
+        // Without a mail app, the error is shown and the screen stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        button(0).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(Intent.ACTION_SENDTO));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

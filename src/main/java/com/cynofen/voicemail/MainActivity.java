@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		mailad = et1.getText().toString();
 		if (v == bt[0]) {
 			if (mailad.length() == 0) 
-				Toast.makeText(this, getString(R.string.msg1), CALLER_ID_SR).show();
+				Toast.makeText(this, getString(R.string.msg1), Toast.LENGTH_LONG).show();
 			else {
 				// Only a non-empty address is saved, so clearing the field never erases the stored
 				// one. commit writes synchronously, and onCreate reads the value back into et1 on
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			try {
 				startActivity(intent);
 			} catch(ActivityNotFoundException e){
-				Toast.makeText(this, e.getMessage(), CALLER_ID_SR).show();
+				Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 			}
    		}
 		else if(v == bt[1]){ //Speech Recognitionの呼び出し
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		       // Intentを発行
 		       startActivityForResult(intent, CALLER_ID_SR);
 		   	} catch(ActivityNotFoundException e){
-		       Toast.makeText(this, e.getMessage(), CALLER_ID_SR).show();
+		       Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 		    }
 		}
 		else if(v == bt[2]){ //text clear

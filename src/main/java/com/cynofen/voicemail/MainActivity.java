@@ -27,8 +27,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private final int FP = LayoutParams.FILL_PARENT;
 	private final int CALLER_ID_SR = 1;
 	private TextView tv;
-	private EditText et1;
-	private EditText et2;
+	private EditText etAddress;
+	private EditText etBody;
 	private Button[] bt = new Button[3];
 	private String mailad;
 	private SharedPreferences preference;
@@ -60,17 +60,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // are reused for the three buttons, which split the leftover width evenly.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(WC,WC);
     	lp.weight = 1;
-        et1 = new EditText(this);
-        et1.setLines(1);
-        ll1.addView(et1,lp);
+        etAddress = new EditText(this);
+        etAddress.setLines(1);
+        ll1.addView(etAddress,lp);
 
  	   // Weight 1 lets the body field take all vertical space between the address row and the
  	   // button row.
  	   LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(MP,MP);
  	   lp1.weight = 1;
-        et2 = new EditText(this);
-        et2.setGravity(Gravity.TOP);
-        ll.addView(et2,lp1);
+        etBody = new EditText(this);
+        etBody.setGravity(Gravity.TOP);
+        ll.addView(etBody,lp1);
         
         for (int i = 0 ; i < bt.length ; i++){
         	bt[i] = new Button(this);
@@ -95,18 +95,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // empty field when nothing has been saved.
         preference = getSharedPreferences("mailaddress",MODE_PRIVATE);
         String iq = preference.getString("mailaddress","");
-        et1.setText(iq);
+        etAddress.setText(iq);
         locale = Locale.getDefault();
     }
 	public void onClick(View v) {
-		mailad = et1.getText().toString();
+		mailad = etAddress.getText().toString();
 		if (v == bt[0]) {
 			if (mailad.length() == 0) 
 				Toast.makeText(this, getString(R.string.msg1), Toast.LENGTH_LONG).show();
 			else {
 				// Only a non-empty address is saved, so clearing the field never erases the stored
-				// one. commit writes synchronously, and onCreate reads the value back into et1 on
-				// the next launch.
+				// one. commit writes synchronously, and onCreate reads the value back into etAddress
+				// on the next launch.
 				SharedPreferences.Editor edit = preference.edit();
 				edit.putString("mailaddress", mailad);
 				edit.commit();
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	   		intent.setData(aa);
 	   		intent.putExtra(Intent.EXTRA_EMAIL, new String[] {mailad}); 
 	   		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.speech_data)); 
-	   		intent.putExtra(Intent.EXTRA_TEXT, et2.getText().toString()); 
+	   		intent.putExtra(Intent.EXTRA_TEXT, etBody.getText().toString()); 
 			try {
 				startActivity(intent);
 			} catch(ActivityNotFoundException e){
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		    }
 		}
 		else if(v == bt[2]){ //text clear
-			et2.setText("");
+			etBody.setText("");
 		}
 	}
 	//Speech Recognition 結果の表示
@@ -170,16 +170,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	    // recognizer's result is handled here, and only when it completed with RESULT_OK.
 	    if (requestCode == CALLER_ID_SR && resultCode == RESULT_OK) {
 	    	ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-	    	String tt = "";
+	    	String text = "";
 	    	// EXTRA_MAX_RESULTS is 1, so this usually holds one phrase. Any extra entries are
 	    	// joined without a separator.
 	    	for (int i = 0 ; i < results.size() ; i++){
-	    		tt += results.get(i);
+	    		text += results.get(i);
 	    	}
 	        // Each recognition ends with a newline and is appended, so repeated voice input adds
 	        // lines below the existing text instead of replacing it.
-	        tt +="\n";
-	    	et2.append(tt);
+	        text +="\n";
+	    	etBody.append(text);
 	    }
 	}
 }

@@ -94,8 +94,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The preferences file and the key share the name "mailaddress". The key defaults to an
         // empty field when nothing has been saved.
         preference = getSharedPreferences("mailaddress",MODE_PRIVATE);
-        String iq = preference.getString("mailaddress","");
-        etAddress.setText(iq);
+        etAddress.setText(preference.getString("mailaddress",""));
         locale = Locale.getDefault();
     }
 	public void onClick(View v) {
@@ -116,8 +115,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	   		// ACTION_SENDTO with a bare "mailto:" URI limits the handlers to mail apps. The
 	   		// recipient is passed through EXTRA_EMAIL as a one-element array.
 	   		intent.setAction(Intent.ACTION_SENDTO);
-	   		Uri aa = Uri.parse("mailto:");
-	   		intent.setData(aa);
+	   		intent.setData(Uri.parse("mailto:"));
 	   		intent.putExtra(Intent.EXTRA_EMAIL, new String[] {mailad}); 
 	   		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.speech_data)); 
 	   		intent.putExtra(Intent.EXTRA_TEXT, etBody.getText().toString()); 
